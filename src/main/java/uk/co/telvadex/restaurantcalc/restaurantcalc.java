@@ -60,6 +60,7 @@ public class restaurantcalc extends Activity implements View.OnClickListener, Se
         findViewById(R.id.Calc).setOnClickListener(this);
         findViewById(R.id.LessPeople).setOnClickListener(this);
         findViewById(R.id.MorePeople).setOnClickListener(this);
+        registerForContextMenu(peopleList);
     }
 
     public void onClick(View v) {
@@ -260,7 +261,7 @@ public class restaurantcalc extends Activity implements View.OnClickListener, Se
 			
 			double groupPay = 0;
 			// Walking from the last row upward lets ticked "group" rows add their amounts to the
-			// next unticked row above them with i > 0.
+			// next unticked row above them, row 0 included.
 			for(i = num-1; i>=0; i--){
 				double value = amount[i];
 				String text;
@@ -276,7 +277,7 @@ public class restaurantcalc extends Activity implements View.OnClickListener, Se
 						text =String.format(currencyFormat, value);
 					}
 				}else{
-					text =String.format(currencyFormat, value);					
+					text =String.format(currencyFormat, value + groupPay);
 				}
 				((TextView)findViewById(i+2000)).setText(text);
 				((SeekBar)findViewById(i+1000)).setProgress((int)(100*amount[i]));
