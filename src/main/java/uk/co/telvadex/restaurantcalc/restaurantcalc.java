@@ -64,7 +64,12 @@ public class restaurantcalc extends Activity implements View.OnClickListener, Se
     }
 
     public void onClick(View v) {
-    	int num = Integer.valueOf(numPeople.getText().toString());
+    	int num;
+    	try{
+    		num = Integer.valueOf(numPeople.getText().toString());
+    	}catch(NumberFormatException nfe){
+    		return;
+    	}
         switch (v.getId()) {
         	case R.id.LessPeople:
         		// The head count stays between 2 and maxPeople.
@@ -187,9 +192,15 @@ public class restaurantcalc extends Activity implements View.OnClickListener, Se
 		//keep=row/person to keep fixed
 		//sign of change = +ve -> add, -ve -> subtract
 
-		double total = Double.valueOf(totalCost.getText().toString());
+		double total;
+		try{
+			total = Double.valueOf(totalCost.getText().toString());
+		}catch(NumberFormatException nfe){
+			return;
+		}
 		double newtip = ((double)tipBar.getProgress()) * tipResolution;
-		int num = Integer.valueOf(numPeople.getText().toString());
+		// The rows that the last Calc built; the last child is the header row.
+		int num = peopleList.getChildCount() - 1;
 		if (num >= 2 && num <= maxPeople ){
 		
 			double excess;

@@ -74,6 +74,9 @@ public class RestaurantCalcTest {
         ((TextView) activity.findViewById(R.id.NumPeople)).setText("100");
         activity.findViewById(R.id.MorePeople).performClick();
         assertEquals("100", text(R.id.NumPeople));
+        ((TextView) activity.findViewById(R.id.NumPeople)).setText("");
+        activity.findViewById(R.id.MorePeople).performClick();
+        assertEquals("", text(R.id.NumPeople));
 
         calc("100", "1");
         assertEquals("2", text(R.id.NumPeople));
@@ -93,6 +96,12 @@ public class RestaurantCalcTest {
     public void tipBarSpreadsTheTipOverTheRows() {
         calc("120", "4");
         assertRows("33.00", "33.00", "33.00", "33.00");
+        // A count or total changed after Calc leaves the built rows and their total alone.
+        activity.findViewById(R.id.MorePeople).performClick();
+        ((TextView) activity.findViewById(R.id.TotalCost)).setText("");
+        drag(R.id.Tip, 20);
+        assertRows("33.00", "33.00", "33.00", "33.00");
+        ((TextView) activity.findViewById(R.id.TotalCost)).setText("120");
 
         drag(R.id.Tip, 20);
 
