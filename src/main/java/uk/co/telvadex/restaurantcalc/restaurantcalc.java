@@ -198,7 +198,7 @@ public class restaurantcalc extends Activity implements View.OnClickListener, Se
 		}catch(NumberFormatException nfe){
 			return;
 		}
-		double newtip = ((double)tipBar.getProgress()) * tipResolution;
+		double newtip = tipBar.getProgress() * tipResolution;
 		// The rows that the last Calc built; the last child is the header row.
 		int num = peopleList.getChildCount() - 1;
 		if (num >= 2 && num <= maxPeople ){
@@ -228,7 +228,7 @@ public class restaurantcalc extends Activity implements View.OnClickListener, Se
 			}
 			if(excess > 0){
 				//add equally to others
-				double share = (double)excess / numCanChange;
+				double share = excess / numCanChange;
 				for(i=0; i<num; i++){
 					if(!fixed[i]){
 						change[i] += share;
@@ -240,7 +240,7 @@ public class restaurantcalc extends Activity implements View.OnClickListener, Se
 				// Rows too small for an equal cut drop to zero and become fixed. The rest of the
 				// excess is then shared again until under 1e-6 remains or no row can change.
 				for(iter = 1; excess > 0.000001 && numCanChange > 0; iter ++){
-					double share = (double)excess / numCanChange;
+					double share = excess / numCanChange;
 					for(i=0; i<num; i++){
 						if(fixed[i]){
 							continue;
